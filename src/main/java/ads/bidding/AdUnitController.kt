@@ -45,7 +45,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
 
 
     /*
-    * If listenerList contains a key unitConfig.e, that means there is already a listener registered for it.
+    * If listenerList contains a key unitConfig.unitId, that means there is already a listener registered for it.
     * registerUnit() puts a new entry for the unit only if none is present already.
     * */
     var registry: MediationRegistry? = null
@@ -69,7 +69,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
         if (loading) {
             Logger.log(
                 TAG,
-                "Already loading ad. Rejecting Request ${unitConfig.e}"
+                "Already loading ad. Rejecting Request ${unitConfig.unitId}"
             )
             return
         } else {
@@ -86,13 +86,13 @@ class AdUnitController (val unitConfig: UnitConfig) :
 
         if (isAdValid()) {
             // If ad has not expired and is valid, return the same
-            Logger.log(TAG, "Current ad is valid for ${unitConfig.e}")
+            Logger.log(TAG, "Current ad is valid for ${unitConfig.unitId}")
             onAdLoaded()
             return
         }
 
         // Without an app context the connection can't be checked, so it is treated as connected
-        val context = GreedyGameAds.k.INSTANCE?.a()?.b
+        val context = GreedyGameAds.k.INSTANCE?.a()?.ctx
         if (context != null) {
             val networkInfo = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
             if (networkInfo == null || !networkInfo.isConnected) {
@@ -100,15 +100,15 @@ class AdUnitController (val unitConfig: UnitConfig) :
                 return
             }
         }
-        if (unitConfig.e.isEmpty()) {
+        if (unitConfig.unitId.isEmpty()) {
             onLoadFailed(AdError.EMPTY_UNIT_ID)
             return
         }
         loaded = false
-        val appContext = GreedyGameAds.k.INSTANCE?.a()?.b ?: return
+        val appContext = GreedyGameAds.k.INSTANCE?.a()?.ctx ?: return
         val activeNetworkInfo = (appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         // Offline requests can still be served from the unit's queued ads
-        if (activeNetworkInfo?.isConnected != true && registry != null && registry!!.adQueues[unitConfig.e].isNullOrEmpty()) {
+        if (activeNetworkInfo?.isConnected != true && registry != null && registry!!.adQueues[unitConfig.unitId].isNullOrEmpty()) {
             onLoadFailed(AdError.NO_INTERNET)
         } else {
             // Stamped right before the request, so onAdFetched can measure the load time from it.
@@ -152,7 +152,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
      * Called from onClicked()
      * */
     fun fireClick(isTrueClick:Boolean) {
-        Logger.log(TAG, "Click Fired for ${getCurrentAd()?.ad?.c}")
+        Logger.log(TAG, "Click Fired for ${getCurrentAd()?.ad?.campaignId}")
         getCurrentAd()?.ad?.a(isTrueClick, requestTime)
         getCurrentAd()?.ad?.b()
     }
@@ -163,8 +163,8 @@ class AdUnitController (val unitConfig: UnitConfig) :
             // putIfAbsent keeps the first queue and listener for a unit id. A second controller
             // with the same id does not replace the first, and the registry holds the listener
             // only weakly.
-            registry!!.adQueues.putIfAbsent(unitConfig.e, ArrayDeque())
-            registry!!.listenerList.putIfAbsent(unitConfig.e, WeakReference(this))
+            registry!!.adQueues.putIfAbsent(unitConfig.unitId, ArrayDeque())
+            registry!!.listenerList.putIfAbsent(unitConfig.unitId, WeakReference(this))
         }
     }
 
@@ -173,7 +173,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
     * that has been registered beforehand
     * */
     fun onAdLoaded() {
-        Logger.log(TAG, "Ad Loaded Succesfully ${unitConfig.e}")
+        Logger.log(TAG, "Ad Loaded Succesfully ${unitConfig.unitId}")
         loading = false
         loaded = true
         adHolder.notifyObservers()
@@ -183,7 +183,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
     * Method called when the ad failed to load. Notifies the error observers.
     * */
     fun onLoadFailed(error: AdError) {
-        Logger.log(TAG, "Ad Loading failed ${unitConfig.e}")
+        Logger.log(TAG, "Ad Loading failed ${unitConfig.unitId}")
         loading = false
         loaded = false
         // The error is stored before notifying, so observers can read it from the value.
@@ -216,7 +216,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
         // An admob_interstitial click always counts as true. An admob or admob_banner click counts
         // only after its impression has fired. Any other partner counts as false.
         val isTrueClick =
-            getCurrentAd()?.ad?.f?.b == "admob_interstitial" || ((getCurrentAd()?.ad?.f?.b == "admob" || getCurrentAd()?.ad?.f?.b == "admob_banner") && (getCurrentAd()?.impressionFired ?: false))
+            getCurrentAd()?.ad?.partner?.name == "admob_interstitial" || ((getCurrentAd()?.ad?.partner?.name == "admob" || getCurrentAd()?.ad?.partner?.name == "admob_banner") && (getCurrentAd()?.impressionFired ?: false))
 
         fireClick(isTrueClick)
     }
@@ -236,7 +236,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
     override fun onPartnerImpression() {
         Logger.log(
             TAG,
-            "Partner Impression Fired for ${getCurrentAd()?.ad?.c} for ${unitConfig.e}"
+            "Partner Impression Fired for ${getCurrentAd()?.ad?.campaignId} for ${unitConfig.unitId}"
         )
         // True only when the partner impression arrives while the uii is closed.
         partnerImpressed=!uiiOpen
@@ -254,11 +254,11 @@ class AdUnitController (val unitConfig: UnitConfig) :
                 } else {
                         AdImpressionDispatcher(
                             ImpressionSignal(
-                                campaign_id = adHolder.value?.ad?.c ?: "null",
+                                campaign_id = adHolder.value?.ad?.campaignId ?: "null",
                                 type = "partner_imp",
                                 pubId = adHolder.value?.ad?.b
                                     ?:"null",
-                                partner = adHolder.value?.ad?.f?.b
+                                partner = adHolder.value?.ad?.partner?.name
                             )
                         ).send()
                 }
@@ -330,7 +330,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
         AdOpenDispatcher(
             ImpressionSignal(
                 type = "uii_open",
-                campaign_id = adHolder.value?.ad?.c ?: "null",
+                campaign_id = adHolder.value?.ad?.campaignId ?: "null",
                 pubId = adHolder.value?.ad?.b
                     ?: "null"
             )
@@ -348,7 +348,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
         AdClickDispatcher(
             UiiClickSignal(
                 type = "uii_close",
-                campaign_id = adHolder.value?.ad?.c ?: "null",
+                campaign_id = adHolder.value?.ad?.campaignId ?: "null",
                 pubId = adHolder.value?.ad?.b
                     ?: "null"
             )

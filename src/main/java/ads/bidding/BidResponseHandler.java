@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.garlalin.AdProcessor;
 import app.garlalin.MediationRegistry;
 
+import callback.ResultCallback;
 import callbacks.AdListener;
 
 import com.greedygame.core.AppConfig;
@@ -18,6 +19,7 @@ import com.greedygame.core.network.model.responses.Ad;
 import com.greedygame.core.network.model.responses.BidResponse;
 import com.greedygame.core.network.model.responses.Partner;
 
+import common.VoidResult;
 import errors.MediationException;
 import helpers.SDKHelper;
 import lifecycle.DestroyListener;
@@ -39,7 +41,7 @@ import java.util.List;
 
 public final class BidResponseHandler implements ResponseCallback<BidModel, BidResponse>, DestroyListener {
     public final AppConfig appConfig;
-    public final u9.c_2 adProcessor;
+    public final kotlin.Lazy<AdProcessor> adProcessor;
     public final AdListener adListener;
     public BidResponse bidResponse;
     public ArrayDeque<Ad> adQueue;
@@ -56,12 +58,12 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
         this.mediatedAdsListener = mediatedAdsListener;
         // Registering for destroy lets onDestroy empty the queue, so later callbacks find nothing
         // to prepare.
-        GreedyGameAds.instance.addDestroyListener$greedygame_release(this);
+        GreedyGameAds.k.addDestroyListener(this);
         String str = "InitHandler " + unitConfig.unitId;
         this.logTag = str;
         this.adQueue = new ArrayDeque<>();
         // The processor is built on first use
-        this.adProcessor = e9.a.i(() -> {
+        this.adProcessor = kotlin.LazyKt.lazy(() -> {
             AdProcessor.Builder builder = new AdProcessor.Builder(this.appConfig.ctx);
             AppConfig config = this.appConfig;
             builder.appConfig = config;
@@ -173,7 +175,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
             String campaignId = adToUse.campaignId;
             File storageBasePath = SDKHelper.Holder.INSTANCE.storageBasePath;
             String absolutePath = new File(storageBasePath, campaignId).getAbsolutePath();
-            z9.l_2<Ad, u9.k_2> preparedCallback = preparedAd -> {
+            ResultCallback<Ad, VoidResult> preparedCallback = preparedAd -> {
                 Partner preparedPartner = preparedAd.partner;
                 if (preparedPartner != null && preparedPartner.fillType != null) {
                     ActiveAd activeAd = new ActiveAd(preparedAd, true, false, false, FillMode.AUTO, true);
@@ -203,18 +205,18 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                 // Success and failure both move on to the next queued ad, so the queue is drained
                 // one ad at a time.
                 this.prepareNextAd();
-                return u9.k_2.a;
+                return VoidResult.INSTANCE;
             };
-            z9.l_2<String, u9.k_2> failedCallback = message -> {
+            ResultCallback<String, VoidResult> failedCallback = message -> {
                 this.onAdPreparationFailed(message);
-                return u9.k_2.a;
+                return VoidResult.INSTANCE;
             };
             // The single processor is reused for every ad, so these fields are overwritten on each
             // call. Only one ad can be in preparation at a time.
-            processor.onPrepared = preparedCallback;
-            processor.onFailed = failedCallback;
+            processor.successListener = preparedCallback;
+            processor.failureListener = failedCallback;
             processor.ad = adToUse;
-            processor.campaignPath = absolutePath;
+            processor.campaignBasePath = absolutePath;
             String reason;
             // Set to false only by a failed class lookup or an old Play services version.
             boolean sdkFound = true;
@@ -251,7 +253,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                         } else if (ordinal == 2) {
                             adType = AdType.BRAND;
                         } else if (ordinal != 3) {
-                            throw new u9.e_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                     }
                     switch (adType.ordinal()) {
@@ -266,7 +268,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                                 reason = "Native Mediated Asset is null";
                                 break;
                             }
-                            processor.prepareNativeAd(processor.ad.nativeMediatedAsset);
+                            processor.onAssetReady(processor.ad.nativeMediatedAsset);
                             return;
                         }
                         case 2:
@@ -292,7 +294,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                                     reason = "Admob sdk not found";
                                     break;
                                 }
-                                processor.prepareMediatedAd();
+                                processor.startMediation();
                                 return;
                             }
                             reason = "Partner not enabled for monetization";
@@ -309,7 +311,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                                     reason = "Mopub sdk not found";
                                     break;
                                 }
-                                processor.prepareMediatedAd();
+                                processor.startMediation();
                                 return;
                             }
                             reason = "Partner not enabled for monetization";
@@ -326,7 +328,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                                     reason = "Facebook sdk not found";
                                     break;
                                 }
-                                processor.prepareMediatedAd();
+                                processor.startMediation();
                                 return;
                             }
                             reason = "Partner not enabled for monetization";
@@ -337,7 +339,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                                 reason = "Native Interstitial Asset is not valid";
                                 break;
                             }
-                            processor.prepareNativeAd(processor.ad.nativeMediatedAsset);
+                            processor.onAssetReady(processor.ad.nativeMediatedAsset);
                             return;
                         }
                         case 8:

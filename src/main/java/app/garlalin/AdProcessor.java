@@ -7,6 +7,7 @@ import fetch.FetchConfig;
 import com.greedygame.core.AppConfig;
 import com.greedygame.core.adview.modals.UnitConfig;
 import com.greedygame.core.models.NativeMediatedAsset;
+import com.greedygame.core.models.PartnerSettings;
 import com.greedygame.core.network.model.responses.Ad;
 import com.greedygame.core.network.model.responses.Partner;
 import com.greedygame.core.network.model.responses.TemplateMeta;
@@ -17,7 +18,7 @@ import com.greedygame.mystique2.models.MediationType;
 import dispatch.AdAvailableDispatcher;
 import dispatch.AdInvalidDispatcher;
 
-import template.MediationException;
+import errors.MediationException;
 import template.TemplateListener;
 
 import java.io.File;
@@ -43,7 +44,7 @@ import callback.ResultCallback;
 import collections.CollectionUtils;
 import fan.FanMediation;
 import iterables.IterableUtils;
-import listener.MediatedAdsListener;
+import mediation.MediatedAdsListener;
 import listener.MediationListener;
 import mediation.MediationBase;
 import mediation.MediationTypeResolver;
@@ -53,7 +54,7 @@ import source.AssetSource;
 import templatemanager.TemplateDownloadCallback;
 import templatemanager.TemplateManager;
 import util.HashUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Drives one Ad from partner mediation through native asset caching and template preparation.
@@ -71,6 +72,7 @@ public final class AdProcessor implements TemplateListener, MediationListener {
     public ResultCallback<? super Ad, VoidResult> successListener;
     public ResultCallback<? super String, VoidResult> failureListener;
     public final MediationRegistry mediationRegistry;
+    public final PartnerSettings partnerSettings;
 
     /**
      * appConfig, assetSource, assetManager, listener and unitConfig must be non-null or this
@@ -81,12 +83,13 @@ public final class AdProcessor implements TemplateListener, MediationListener {
     public AdProcessor(Builder builder) {
 
         // This is the process-wide registry, shared by every AdProcessor.
-        mediationRegistry = MediationRegistry.sharedInstance;
+        mediationRegistry = MediationRegistry.instance;
 
         this.context = builder.context;
         if (builder.appConfig == null)
             throw new NullPointerException();
         this.appConfig = builder.appConfig;
+        this.partnerSettings = builder.appConfig.settings;
         if (builder.assetSource == null)
             throw new NullPointerException();
         if (builder.assetManager == null)

@@ -109,7 +109,7 @@ public class SetCallerTuneAct extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        BackPressHandler.handle();
+        BackPressHandler.handle(this);
     }
 
 

@@ -1,0 +1,5 @@
+package assets;
+
+public enum AssetStatus {
+    SUCCESS, FAILURE
+}

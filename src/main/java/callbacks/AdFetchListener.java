@@ -1,0 +1,7 @@
+package callbacks;
+
+import model.AdHolder;
+
+public interface AdFetchListener {
+    void onAdFetched(AdHolder adContainer);
+}

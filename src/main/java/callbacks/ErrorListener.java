@@ -1,0 +1,7 @@
+package callbacks;
+
+import config.AdError;
+
+public interface ErrorListener {
+    void onError(AdError error);
+}

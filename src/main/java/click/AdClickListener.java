@@ -1,0 +1,5 @@
+package click;
+
+public interface AdClickListener {
+    void onClicked();
+}

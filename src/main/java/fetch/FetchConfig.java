@@ -1,0 +1,7 @@
+package fetch;
+
+public final class FetchConfig {
+    public enum FetchPriority {
+        IMMEDIATE
+    }
+}

@@ -1,0 +1,6 @@
+package lifecycle;
+
+/** Hears the ad SDK's destroy. */
+public interface DestroyListener {
+    void onDestroy();
+}

@@ -1,0 +1,5 @@
+package model;
+
+public enum AdState {
+    CLICKED, IMPRESSION, OPENED, CLOSED, LEFT_APPLICATION
+}

@@ -1,0 +1,6 @@
+package model;
+
+public class CategoryItem {
+    public String name;
+    public boolean selected;
+}

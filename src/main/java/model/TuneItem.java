@@ -1,0 +1,6 @@
+package model;
+
+public class TuneItem {
+    public String url;
+    public String fileName;
+}

@@ -1,0 +1,5 @@
+package source;
+
+/** Where an app's ad assets come from. */
+public final class AssetSource {
+}
