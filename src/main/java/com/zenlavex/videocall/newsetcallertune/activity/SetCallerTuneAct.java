@@ -105,6 +105,11 @@ public class SetCallerTuneAct extends AppCompatActivity {
      */
     public String selectedTuneUrl;
     public AsyncTask<Void, Void, Void> downloadTask;
+    /**
+     * Set when a config that fails to parse has been fetched once more, so a second failure ends
+     * the retries.
+     */
+    public boolean configRefetched;
 
     @Override
     public void onBackPressed() {
@@ -292,9 +297,12 @@ public class SetCallerTuneAct extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 // An empty or malformed tuneJson lands here. Items added before the failure stay
-                // in both lists.
+                // in both lists. The config is fetched once more, and only once.
                 progressDialog.dismiss();
-                fetchTuneConfig();
+                if (!configRefetched) {
+                    configRefetched = true;
+                    fetchTuneConfig();
+                }
             }
             return null;
         }
@@ -469,20 +477,20 @@ public class SetCallerTuneAct extends AppCompatActivity {
         if (file.exists())
             file.delete();
         downloadTask = new AsyncTask<Void, Void, Void>() {
+            boolean downloaded;
+
             @Override
             protected Void doInBackground(Void... sUrl) {
-                try {
-                    URL url = new URL(tunes.get(index).url);
-                    DataInputStream stream = new DataInputStream(url.openStream());
-
+                try (DataInputStream stream = new DataInputStream(new URL(tunes.get(index).url).openStream());
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int length;
 
-                    FileOutputStream fos = new FileOutputStream(file);
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
                     while ((length = stream.read(buffer)) > 0) {
                         fos.write(buffer, 0, length);
                     }
+                    downloaded = true;
                 } catch (MalformedURLException mue) {
                     Log.e("SYNC getUpdate", "malformed url error", mue);
                 } catch (IOException ioe) {
@@ -490,20 +498,24 @@ public class SetCallerTuneAct extends AppCompatActivity {
                 } catch (SecurityException se) {
                     Log.e("SYNC getUpdate", "security error", se);
                 }
-                // Errors are only logged. onPostExecute still runs and registers whatever is at
-                // the path.
+                // Errors are logged here. onPostExecute then reports the failure and registers
+                // nothing.
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
+                if (!downloaded) {
+                    Toast.makeText(SetCallerTuneAct.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 File k = new File(file.getAbsolutePath());
                 File sdcard = new File(k.getAbsolutePath());
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(sdcard.toString())));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(sdcard)));
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, sdcard.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, sdcard.getName());
-                values.put(MediaStore.MediaColumns.SIZE, 215454);
+                values.put(MediaStore.MediaColumns.SIZE, sdcard.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.Media.DURATION, 230);
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, ringtone);
@@ -627,14 +639,14 @@ public class SetCallerTuneAct extends AppCompatActivity {
 
             @Override
             public void onPlayClick(final int position, int type, ImageView container) {
-                // The loading dialog is dismissed only in the pause branch while playing, or in
-                // onPrepared.
+                // The loading dialog is dismissed in the pause branch, in onPrepared, or when the
+                // tune fails to prepare.
                 LoadingDialogHelper.show(SetCallerTuneAct.this);
                 // type -1 means pause the current tune. Any other value starts the tune at
                 // position.
                 if(type == -1) {
+                    LoadingDialogHelper.dialog.dismiss();
                     if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        LoadingDialogHelper.dialog.dismiss();
                         mediaPlayer.pause();
                         tuneAdapter.notifyDataSetChanged();
                     }
@@ -656,7 +668,15 @@ public class SetCallerTuneAct extends AppCompatActivity {
                                 tuneAdapter.notifyDataSetChanged();
                             }
                         });
+                        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                LoadingDialogHelper.dialog.dismiss();
+                                return true;
+                            }
+                        });
                     } catch (Exception e) {
+                        LoadingDialogHelper.dialog.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -692,9 +712,10 @@ public class SetCallerTuneAct extends AppCompatActivity {
             ContentValues content = new ContentValues();
             ContentResolver mCr = getContentResolver();
             String filePath = String.valueOf(Environment.getExternalStorageDirectory());
-            String rings = getResources().getString(R.string.app_name);
-            File file = new File(filePath + "/" + rings + "/" + selectedTuneUrl);
-            if (!file.exists()) {
+            // The tune's file as the menu's Download action saved it.
+            String rings = ".SetCallerTune";
+            File file = new File(filePath + "/" + rings + "/" + selectedTuneUrl.substring(selectedTuneUrl.lastIndexOf('/') + 1));
+            if (file.exists()) {
                 // Remove any existing media store entry for this path
                 mCr.delete(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
 
@@ -713,12 +734,15 @@ public class SetCallerTuneAct extends AppCompatActivity {
                     Uri newUri = mCr.insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), content);
                     if (newUri != null) {
                         String myUri = newUri.toString();
+                        content.clear();
                         content.put(ContactsContract.Contacts.CUSTOM_RINGTONE, myUri);
                         Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, myUri);
                         mCr.update(curiid, content, null, null);
                         Toast.makeText(SetCallerTuneAct.this,"Set Contact Tone Successfully",
                                 Toast.LENGTH_LONG).show();
                     }
+                }
+                if (my_cursor != null) {
                     my_cursor.close();
                 }
             } else {
@@ -732,8 +756,8 @@ public class SetCallerTuneAct extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only a playing player is released here. A paused one is left as it is.
-        if(mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // Any player is released here: playing, paused or never used.
+        if(mediaPlayer != null) {
             stopPlayer();
         }
     }

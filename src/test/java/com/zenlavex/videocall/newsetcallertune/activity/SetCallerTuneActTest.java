@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,12 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlavex.videocall.newsetcallertune.R;
 
 import e8.RemoteConfigBackend;
+import loading.LoadingDialogHelper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -137,6 +143,24 @@ public class SetCallerTuneActTest {
     }
 
     @Test
+    public void unparsableConfigIsFetchedOnceMoreAndTheScreenSettles() throws Exception {
+        RemoteConfigBackend.publish("new_set_caller_tune_jio", "not json");
+        AtomicInteger parses = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            parses.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        });
+        launch();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(2, parses.get());
+        assertFalse(act.progressDialog.isShowing());
+        assertEquals(0, act.categoryList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void offlineShowsOnlyTheAlert() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -174,11 +198,37 @@ public class SetCallerTuneActTest {
     }
 
     @Test
+    public void loadingDialogClosesWhenNothingPlaysOrTheTuneFails() throws Exception {
+        publishTune();
+        launch();
+        row().findViewById(R.id.ivPlay).performClick(); // no stream can be opened for it yet
+        assertFalse(LoadingDialogHelper.dialog.isShowing());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tuneUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        row().findViewById(R.id.ivPlay).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the tune ends; its row still shows pause
+        row().findViewById(R.id.ivPlay).performClick();
+        assertFalse(LoadingDialogHelper.dialog.isShowing());
+
+        act.tuneAdapter.notifyDataSetChanged();
+        shadowOf(getMainLooper()).idle();
+        row().findViewById(R.id.ivPlay).performClick();
+        shadowOf(SetCallerTuneAct.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(LoadingDialogHelper.dialog.isShowing());
+    }
+
+    @Test
     public void ringtoneNotificationAndAlarmFromTheMenu() throws Exception {
         Robolectric.setupContentProvider(FakeProviders.Media.class, "media");
         publishTune();
         launch();
         File file = new File(Environment.getExternalStorageDirectory(), "SetCallerTune/song.mp3");
+        File tune = new File(Uri.parse(tuneUrl).getPath());
+        tune.renameTo(new File(tune.getPath() + ".gone"));
+        menu(R.id.ringtone);
+        waitForToast("Download Failed");
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(act, RingtoneManager.TYPE_RINGTONE));
+        new File(tune.getPath() + ".gone").renameTo(tune);
         Object[][] cases = {
                 {R.id.ringtone, RingtoneManager.TYPE_RINGTONE, "is_ringtone", "Set Ringtone Successfully"},
                 {R.id.notification, RingtoneManager.TYPE_NOTIFICATION, "is_notification", "Set Notification Tone Successfully"},
@@ -202,14 +252,21 @@ public class SetCallerTuneActTest {
         FakeProviders.Contacts contacts = Robolectric.setupContentProvider(FakeProviders.Contacts.class, "com.android.contacts");
         publishTune();
         launch();
-        menu(R.id.contact);
-        Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/phones/1")));
-        assertEquals("Set Contact Tone Successfully", ShadowToast.getTextOfLatestToast());
+        for (String toast : new String[]{"File does not exist", "Set Contact Tone Successfully"}) {
+            if (toast.startsWith("Set")) {
+                menu(R.id.download); // the contact's tone is the downloaded file
+                waitForToast("Download Complete");
+            }
+            menu(R.id.contact);
+            Intent picker = shadowOf(act).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, picker.getAction());
+            shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/phones/1")));
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
         try (Cursor row = act.getContentResolver().query(Uri.parse(contacts.customRingtone), null, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals(1, row.getInt(row.getColumnIndex("is_ringtone")));
+            assertEquals(new File(Environment.getExternalStorageDirectory(), ".SetCallerTune/song.mp3").getPath(), row.getString(row.getColumnIndex("_data")));
         }
     }
 
