@@ -149,8 +149,11 @@ public class BannerAdTest {
         controller.loadAd(); // the shown ad is still valid: reused
         assertEquals("s1", controller.getCurrentAd().ad.sessionId);
         controller.getCurrentAd().isValid = false;
+        Context context = GreedyGameAds.k.INSTANCE.a().ctx; // offline, the queued ad is still served
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         controller.loadAd();
         assertEquals("s2", controller.getCurrentAd().ad.sessionId);
+        assertNull(controller.getErrorObservable().value);
         assertTrue(MediationRegistry.instance.adQueues.get(UNIT).isEmpty());
     }
 
@@ -164,7 +167,7 @@ public class BannerAdTest {
     }
 
     @Test
-    public void loadIsRejectedWhileLoadingAndFailsOnEmptyUnitOrOffline() throws Exception {
+    public void loadIsRejectedWhileLoadingAndFailsOnEmptyUnitOfflineOrWithoutTheSdk() throws Exception {
         AdUnitController controller = launch();
         int[] loads = {0};
         controller.getLoadingObservable().observers.add(v -> loads[0]++);
@@ -181,6 +184,13 @@ public class BannerAdTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         controller.loadAd();
         assertEquals(AdError.NO_INTERNET, controller.getErrorObservable().value);
+
+        GreedyGameAds sdk = GreedyGameAds.k.INSTANCE;
+        GreedyGameAds.k.INSTANCE = null;
+        controller.loadAd();
+        GreedyGameAds.k.INSTANCE = sdk;
+        assertEquals(AdError.NO_FILL, controller.getErrorObservable().value);
+        assertFalse(controller.getLoading());
     }
 
     @Test

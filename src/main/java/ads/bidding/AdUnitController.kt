@@ -91,11 +91,12 @@ class AdUnitController (val unitConfig: UnitConfig) :
             return
         }
 
-        // Without an app context the connection can't be checked, so it is treated as connected
+        // Without an app context the connection can't be checked, and the load fails below.
+        // Offline, the unit's queued ads can still be served.
         val context = GreedyGameAds.k.INSTANCE?.a()?.ctx
         if (context != null) {
             val networkInfo = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
-            if (networkInfo == null || !networkInfo.isConnected) {
+            if ((networkInfo == null || !networkInfo.isConnected) && registry!!.adQueues[unitConfig.unitId].isNullOrEmpty()) {
                 onLoadFailed(AdError.NO_INTERNET)
                 return
             }
@@ -105,7 +106,7 @@ class AdUnitController (val unitConfig: UnitConfig) :
             return
         }
         loaded = false
-        val appContext = GreedyGameAds.k.INSTANCE?.a()?.ctx ?: return
+        val appContext = GreedyGameAds.k.INSTANCE?.a()?.ctx ?: return onLoadFailed(AdError.NO_FILL)
         val activeNetworkInfo = (appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         // Offline requests can still be served from the unit's queued ads
         if (activeNetworkInfo?.isConnected != true && registry != null && registry!!.adQueues[unitConfig.unitId].isNullOrEmpty()) {
