@@ -757,9 +757,7 @@ public class SetCallerTuneAct extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Any player is released here: playing, paused or never used.
-        if(mediaPlayer != null) {
-            stopPlayer();
-        }
+        stopPlayer();
     }
 
     @Override
