@@ -70,6 +70,7 @@ import k6.k_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -123,22 +124,19 @@ public class SetCallerTuneAct extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_caller_tune);
-        new BannerAdLoader(this, (RelativeLayout) findViewById(R.id.mainListBanner1), getResources().getString(R.string.sdxBanner), null);
+        new BannerAdLoader(this, findViewById(R.id.mainListBanner1), getResources().getString(R.string.sdxBanner), null);
         o7.a registry = o7.a.b();
         registry.a();
         remoteConfig = registry.d.a(o_2.class).c();
         l_2.b_2 builder = new l_2.b_2();
         builder.a = 3600L;
         l_2 settings = new l_2(builder, null);
-        d8.g_2 remoteConfigClient = this.remoteConfig;
-        g5.a.b(remoteConfigClient.c, new e_2(remoteConfigClient, settings));
-        d8.g_2 remoteConfigClient2 = this.remoteConfig;
-        Context context = remoteConfigClient2.a;
+        g5.a.b(remoteConfig.c, new e_2(remoteConfig, settings));
         HashMap<String, String> defaultConfigs = new HashMap<>();
         // Defaults come from R.xml.remote_config. Each <entry> must hold a <key> and a <value>.
         // Because this is a HashMap, a later entry with the same key replaces an earlier one.
         try {
-            Resources resources = context.getResources();
+            Resources resources = remoteConfig.a.getResources();
             if (resources == null) {
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
@@ -147,12 +145,10 @@ public class SetCallerTuneAct extends AppCompatActivity {
                 String key = null;
                 String value = null;
                 int eventType = xmlParser.getEventType();
-                // XmlPullParser event codes used here: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4
-                // TEXT.
-                while (eventType != 1) {
-                    if (eventType == 2) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         currentTag = xmlParser.getName();
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         if (xmlParser.getName().equals("entry")) {
                             if (key != null && value != null) {
                                 defaultConfigs.put(key, value);
@@ -167,26 +163,16 @@ public class SetCallerTuneAct extends AppCompatActivity {
                         // Cleared on any end tag, so whitespace text between tags is never taken
                         // as a key or value.
                         currentTag = null;
-                    } else if (eventType == 4 && currentTag != null) {
-                        // 65535 (the largest char value) means "no tag matched" and falls through
-                        // to the warning.
-                        char c = 65535;
-                        int hashCode = currentTag.hashCode();
-                        // The hash comparison only narrows the choice. The equals call decides, so
-                        // a hash collision cannot pick the wrong tag.
-                        if (hashCode != 106079) {
-                            if (hashCode == 111972721 && currentTag.equals("value")) {
-                                c = 1;
-                            }
-                        } else if (currentTag.equals("key")) {
-                            c = 0;
-                        }
-                        if (c == 0) {
-                            key = xmlParser.getText();
-                        } else if (c != 1) {
-                            Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
-                        } else {
-                            value = xmlParser.getText();
+                    } else if (eventType == XmlPullParser.TEXT && currentTag != null) {
+                        switch (currentTag) {
+                            case "key":
+                                key = xmlParser.getText();
+                                break;
+                            case "value":
+                                value = xmlParser.getText();
+                                break;
+                            default:
+                                Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
                         }
                     }
                     eventType = xmlParser.next();
@@ -197,7 +183,7 @@ public class SetCallerTuneAct extends AppCompatActivity {
         }
         try {
             f_2 defaultsContainer = new f_2(new JSONObject(defaultConfigs), f_2.f, new JSONArray(), new JSONObject());
-            i_2<f_2> setDefaultsTask = remoteConfigClient2.f.c(defaultsContainer);
+            i_2<f_2> setDefaultsTask = remoteConfig.f.c(defaultsContainer);
             setDefaultsTask.n(k_2.a, d8.f_2.a_4);
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
@@ -233,18 +219,17 @@ public class SetCallerTuneAct extends AppCompatActivity {
             progressDialog.show();
             fetchTuneConfig();
         } else {
-            AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-            AlertDialog fs= builder5.create();
-            fs.setTitle("Alert");
-            fs.setMessage("No Internet Connection");
-            fs.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
+            AlertDialog alert = new AlertDialog.Builder(this).create();
+            alert.setTitle("Alert");
+            alert.setMessage("No Internet Connection");
+            alert.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            fs.show();
+            alert.show();
         }
 
     }
@@ -344,8 +329,7 @@ public class SetCallerTuneAct extends AppCompatActivity {
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View mainGroup = LayoutInflater.from(context).inflate(R.layout.item_category, viewGroup, false);
-            CategoryViewHolder mCH = new CategoryViewHolder(mainGroup);
-            return mCH;
+            return new CategoryViewHolder(mainGroup);
         }
 
 
@@ -384,8 +368,8 @@ public class SetCallerTuneAct extends AppCompatActivity {
 
             public CategoryViewHolder(View view) {
                 super(view);
-                this.title = (TextView) view.findViewById(R.id.tvCategoryName);
-                this.container = (RelativeLayout) view.findViewById(R.id.ivSelectCate);
+                this.title = view.findViewById(R.id.tvCategoryName);
+                this.container = view.findViewById(R.id.ivSelectCate);
             }
         }
     }
@@ -395,10 +379,9 @@ public class SetCallerTuneAct extends AppCompatActivity {
      * it assigns tuneJson from the values already stored, whatever the fetch outcome.
      */
     public void fetchTuneConfig() {
-        d8.g_2 remoteConfigClient = this.remoteConfig;
-        e8.k_2 configSettings = remoteConfigClient.g;
-        long val = configSettings.g.a.getLong("minimum_fetch_interval_in_seconds", e8.k_2.i);
-        configSettings.e.b().g(configSettings.c, new e8.g_2(configSettings, val)).m(d8.d_2.a_4).n(remoteConfigClient.c, new d8.b_2(remoteConfigClient)).b(this, new d_2<Boolean>() {
+        e8.k_2 configSettings = remoteConfig.g;
+        long minimumFetchInterval = configSettings.g.a.getLong("minimum_fetch_interval_in_seconds", e8.k_2.i);
+        configSettings.e.b().g(configSettings.c, new e8.g_2(configSettings, minimumFetchInterval)).m(d8.d_2.a_4).n(remoteConfig.c, new d8.b_2(remoteConfig)).b(this, new d_2<Boolean>() {
             public void a(i_2<Boolean> task) {
                 // Only a successful result triggers parsing. A false result just shows a toast.
                 if(task.l()) {
@@ -419,17 +402,16 @@ public class SetCallerTuneAct extends AppCompatActivity {
         });
         e8.m_2 configStore = this.remoteConfig.h;
         f_2 configContainer = e8.m_2.a(configStore.c);
-        String val1 = null;
+        String value = null;
         if(configContainer != null) {
             try {
-                String ret = configContainer.b.getString("new_set_caller_tune_jio");
-                val1 = ret;
+                value = configContainer.b.getString("new_set_caller_tune_jio");
             } catch (JSONException jSONException) {
             }
         }
         // A value found in the first container is passed to each registered listener on
         // configStore.b. The loop runs under the collection's own lock.
-        if(val1 != null) {
+        if(value != null) {
             f_2 configContainer2 = e8.m_2.a(configStore.c);
             if(configContainer2 != null) {
                 synchronized (configStore.a) {
@@ -440,22 +422,21 @@ public class SetCallerTuneAct extends AppCompatActivity {
             }
         } else {
             // Only consulted when the first container gave no value.
-            f_2 fetchTime = e8.m_2.a(configStore.d);
-            if(fetchTime != null) {
+            f_2 defaultsContainer = e8.m_2.a(configStore.d);
+            if(defaultsContainer != null) {
                 try {
-                    String ret = fetchTime.b.getString("new_set_caller_tune_jio");
-                    val1 = ret;
+                    value = defaultsContainer.b.getString("new_set_caller_tune_jio");
                 } catch (JSONException jSONException) {
                 }
             }
             // When neither source has the key, it is logged and replaced by "", so tuneJson is
             // never null.
-            if(val1 == null) {
-                Log.w("FirebaseRemoteConfig", String.format("No value of type '%s' exists for parameter key '%s'.", new Object[]{"String", "new_set_caller_tune_jio"}));
-                val1 = "";
+            if(value == null) {
+                Log.w("FirebaseRemoteConfig", String.format("No value of type '%s' exists for parameter key '%s'.", "String", "new_set_caller_tune_jio"));
+                value = "";
             }
         }
-        tuneJson = val1;
+        tuneJson = value;
     }
 
     /**
@@ -509,13 +490,11 @@ public class SetCallerTuneAct extends AppCompatActivity {
                     Toast.makeText(SetCallerTuneAct.this, "Download Failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File k = new File(file.getAbsolutePath());
-                File sdcard = new File(k.getAbsolutePath());
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(sdcard)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, sdcard.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, sdcard.getName());
-                values.put(MediaStore.MediaColumns.SIZE, sdcard.length());
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.TITLE, file.getName());
+                values.put(MediaStore.MediaColumns.SIZE, file.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                 values.put(MediaStore.Audio.Media.DURATION, 230);
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, ringtone);
@@ -523,17 +502,13 @@ public class SetCallerTuneAct extends AppCompatActivity {
                 values.put(MediaStore.Audio.Media.IS_ALARM, alarm);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-                Uri soundUri = Uri.parse("current song file path");
-
-                Uri uri = null;
-
-                Log.i("TAG", "the absolute path of the file is :" + sdcard.getAbsolutePath());
-                Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(sdcard.getAbsolutePath());
+                Log.i("TAG", "the absolute path of the file is :" + file.getAbsolutePath());
+                Uri mediaUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                 // Removing any row with the same DATA path before inserting stops repeated sets of
                 // one file from adding duplicate media rows.
-                getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{sdcard.getAbsolutePath()});
-                uri = getContentResolver().insert(uri1, values);
-                System.out.println("uri==" + uri1);
+                getContentResolver().delete(mediaUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                Uri uri = getContentResolver().insert(mediaUri, values);
+                System.out.println("uri==" + mediaUri);
                 Log.i("TAG", "the ringtone uri is :" + uri);
                 // The uri from insert may be null, and it is passed on to RingtoneManager as it
                 // is.
@@ -572,11 +547,11 @@ public class SetCallerTuneAct extends AppCompatActivity {
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation1;
                 dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                 dialog.setCanceledOnTouchOutside(false);
-                LinearLayout ringtone = (LinearLayout) dialog.findViewById(R.id.ringtone);
-                LinearLayout notification = (LinearLayout) dialog.findViewById(R.id.notification);
-                LinearLayout alarm = (LinearLayout) dialog.findViewById(R.id.alarm);
-                LinearLayout contact = (LinearLayout) dialog.findViewById(R.id.contact);
-                LinearLayout download = (LinearLayout) dialog.findViewById(R.id.download);
+                LinearLayout ringtone = dialog.findViewById(R.id.ringtone);
+                LinearLayout notification = dialog.findViewById(R.id.notification);
+                LinearLayout alarm = dialog.findViewById(R.id.alarm);
+                LinearLayout contact = dialog.findViewById(R.id.contact);
+                LinearLayout download = dialog.findViewById(R.id.download);
                 ringtone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -684,7 +659,7 @@ public class SetCallerTuneAct extends AppCompatActivity {
         });
 
         tuneList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         tuneList.setLayoutManager(layoutManager);
         tuneList.setAdapter(tuneAdapter);
@@ -699,45 +674,44 @@ public class SetCallerTuneAct extends AppCompatActivity {
             return;
         }
         if (resultCode == RESULT_OK) {
-            // numn stays null when the picked URI returns no rows.
+            // number stays null when the picked URI returns no rows.
             Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-            String numn = null;
+            String number = null;
             if (cursor.moveToFirst()) {
                 int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                String number = cursor.getString(column);
+                number = cursor.getString(column);
                 Log.e("conta",number);
-                numn = number;
             }
             cursor.close();
             ContentValues content = new ContentValues();
-            ContentResolver mCr = getContentResolver();
+            ContentResolver resolver = getContentResolver();
             String filePath = String.valueOf(Environment.getExternalStorageDirectory());
             // The tune's file as the menu's Download action saved it.
             String rings = ".SetCallerTune";
             File file = new File(filePath + "/" + rings + "/" + selectedTuneUrl.substring(selectedTuneUrl.lastIndexOf('/') + 1));
             if (file.exists()) {
                 // Remove any existing media store entry for this path
-                mCr.delete(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                resolver.delete(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
 
                 // The number is looked up to get the contact's _ID and LOOKUP_KEY, which build the
                 // URI whose CUSTOM_RINGTONE is updated.
-                Cursor my_cursor = getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, numn), new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY}, null, null, null);
+                Cursor my_cursor = getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number), new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY}, null, null, null);
                 if(my_cursor != null && my_cursor.moveToFirst()) {
                     my_cursor.moveToFirst();
-                    Uri curiid = ContactsContract.Contacts.getLookupUri(my_cursor.getLong(0), my_cursor.getString(1));
+                    Uri contactUri = ContactsContract.Contacts.getLookupUri(my_cursor.getLong(0), my_cursor.getString(1));
                     content.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                     content.put(MediaStore.MediaColumns.TITLE, file.getName());
                     content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                     // The new media row's URI is written as the contact's CUSTOM_RINGTONE. Nothing
                     // is updated when insert returns null.
-                    Uri newUri = mCr.insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), content);
+                    Uri newUri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), content);
                     if (newUri != null) {
                         String myUri = newUri.toString();
                         content.clear();
                         content.put(ContactsContract.Contacts.CUSTOM_RINGTONE, myUri);
                         Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, myUri);
-                        mCr.update(curiid, content, null, null);
+                        resolver.update(contactUri, content, null, null);
                         Toast.makeText(SetCallerTuneAct.this,"Set Contact Tone Successfully",
                                 Toast.LENGTH_LONG).show();
                     }
