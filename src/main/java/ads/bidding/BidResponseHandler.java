@@ -59,8 +59,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
         // Registering for destroy lets onDestroy empty the queue, so later callbacks find nothing
         // to prepare.
         GreedyGameAds.k.addDestroyListener(this);
-        String str = "InitHandler " + unitConfig.unitId;
-        this.logTag = str;
+        this.logTag = "InitHandler " + unitConfig.unitId;
         this.adQueue = new ArrayDeque<>();
         // The processor is built on first use
         this.adProcessor = kotlin.LazyKt.lazy(() -> {
@@ -78,8 +77,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                 stringBuilder.append("Created for unit Id ");
                 UnitConfig builtUnitConfig = builder.unitConfig;
                 Logger.debug("AdProcessor", stringBuilder.append(builtUnitConfig != null ? builtUnitConfig.unitId : null).toString());
-                AdProcessor adProcessor2 = new AdProcessor(builder);
-                return adProcessor2;
+                return new AdProcessor(builder);
             }
             Logger.debug("AdProcessor", "[ERROR] Need all the objects to construct");
             throw new MediationException(null, 1);
@@ -88,18 +86,15 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
 
     @Override
     public void onSuccess(Request<BidModel, BidResponse> request, Response<BidResponse> response) {
-        String str3 = "No valid ads where available to serve";
         // The request and timer are cleared before the response is inspected, so the timeout
         // cannot fire after a reply has arrived.
         this.pendingRequest = null;
         cancelTimer();
-        String str4 = "Init Failed due to invalid response or no content";
         // A 204 or an empty body is treated like a network failure.
         if (response.code == 204 || response.data == null) {
-            notifyInitFailed(str4);
+            notifyInitFailed("Init Failed due to invalid response or no content");
         } else {
-            String str = this.logTag;
-            Logger.debug(str, "init Success");
+            Logger.debug(this.logTag, "init Success");
             BidResponse data = response.data;
             this.bidResponse = data;
             if (data == null) {
@@ -108,12 +103,12 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                 List<Ad> ads = data.ads;
                 if (ads == null) {
                     prepareNextAd();
-                } else if (true ^ ads.isEmpty()) {
+                } else if (!ads.isEmpty()) {
                     // New ads are appended behind any left in the queue.
                     this.adQueue.addAll(ads);
                     prepareNextAd();
                 } else {
-                    notifyInitFailed(str3);
+                    notifyInitFailed("No valid ads where available to serve");
                 }
             }
         }
@@ -129,7 +124,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
 
     public final void notifyInitFailed(String reason) {
         Logger.debug(this.logTag, "init Failed " + reason);
-        ((MediationRegistry) this.adListener).onError(reason);
+        this.adListener.onError(reason);
         ((MediationRegistry) this.adListener).notifyFailed(this.unitConfig);
     }
 
@@ -138,7 +133,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
         AdType adType = AdType.ERROR;
         // An empty queue reports failure at once, including a null ads list with nothing left from
         // an earlier response.
-        if (!(!this.adQueue.isEmpty())) {
+        if (this.adQueue.isEmpty()) {
             ((MediationRegistry) this.adListener).notifyFailed(this.unitConfig);
             return;
         }
@@ -146,7 +141,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
         // Skip ads that carry no campaign id or one that does not name a folder inside the storage folder
         while (true) {
             // Rejected ads are polled and dropped, not requeued.
-            Ad adToCheck = (Ad) this.adQueue.poll();
+            Ad adToCheck = this.adQueue.poll();
             if (adToCheck == null) {
                 break;
             }
@@ -167,11 +162,10 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
         }
         // If every queued ad was rejected, the queue is now empty and failure is reported below.
         if (adToUse != null) {
-            String str2 = this.logTag;
-            Logger.debug(str2, "Preparing ad " + adToUse.sessionId);
+            Logger.debug(this.logTag, "Preparing ad " + adToUse.sessionId);
             // First use builds the processor and throws MediationException if any builder input
             // was null.
-            AdProcessor processor = (AdProcessor) this.adProcessor.getValue();
+            AdProcessor processor = this.adProcessor.getValue();
             String campaignId = adToUse.campaignId;
             File storageBasePath = SDKHelper.Holder.INSTANCE.storageBasePath;
             String absolutePath = new File(storageBasePath, campaignId).getAbsolutePath();
@@ -233,12 +227,10 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                     String partnerName = partner != null ? partner.name : null;
                     // Resolve the ad type from the partner's fill type and name
                     if (fillType != null && partnerName != null) {
-                        // Fill type ordinal 3 leaves the type as ERROR. Any ordinal above 3
-                        // throws.
-                        int ordinal = fillType.ordinal();
-                        if (ordinal == 0) {
+                        // Fill type NONE leaves the type as ERROR.
+                        if (fillType == FillType.S2S) {
                             adType = partnerName.equals("s2s_interstitial") ? AdType.S2S_INTERSTITIAL : AdType.S2S;
-                        } else if (ordinal == 1) {
+                        } else if (fillType == FillType.SDK) {
                             if (partnerName.equals("admob")) {
                                 adType = AdType.ADMOB;
                             } else if (partnerName.equals("fan")) {
@@ -250,14 +242,14 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                             } else if (partnerName.equals("admob_interstitial")) {
                                 adType = AdType.ADMOB_INTERSTITIAL;
                             }
-                        } else if (ordinal == 2) {
+                        } else if (fillType == FillType.BRAND) {
                             adType = AdType.BRAND;
-                        } else if (ordinal != 3) {
+                        } else if (fillType != FillType.NONE) {
                             throw new kotlin.NoWhenBranchMatchedException();
                         }
                     }
-                    switch (adType.ordinal()) {
-                        case 1: {
+                    switch (adType) {
+                        case S2S: {
                             Logger.debug("AdProcessor", "Configuring S2S Campaign");
                             Ad processorAd = processor.ad;
                             NativeMediatedAsset asset = processorAd.nativeMediatedAsset;
@@ -271,9 +263,9 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                             processor.onAssetReady(processor.ad.nativeMediatedAsset);
                             return;
                         }
-                        case 2:
-                        case 3:
-                        case 4:
+                        case ADMOB:
+                        case ADMOB_BANNER:
+                        case ADMOB_INTERSTITIAL:
                             // Mediated ads need the partner enabled in settings and its SDK class
                             // loadable. A missing class becomes a reported failure instead of a
                             // crash during preparation.
@@ -282,7 +274,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                                 // a class lookup.
                                 if (PlayServices.versionCode >= 12451000) {
                                     try {
-                                        Class.forName("b5.q");
+                                        Class.forName("com.google.android.gms.ads.MobileAds");
                                     } catch (ClassNotFoundException e) {
                                         Logger.debug("PlyHlpr", "[ERROR] ClassNotFoundException com.google.android.gms.ads.MobileAds");
                                         sdkFound = false;
@@ -299,7 +291,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                             }
                             reason = "Partner not enabled for monetization";
                             break;
-                        case 5:
+                        case MOPUB:
                             if (processor.partnerSettings.mopubEnabled) {
                                 try {
                                     Class.forName("com.mopub.nativeads.MoPubNative");
@@ -316,7 +308,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                             }
                             reason = "Partner not enabled for monetization";
                             break;
-                        case 6:
+                        case FACEBOOK:
                             if (processor.partnerSettings.facebookEnabled) {
                                 try {
                                     Class.forName("com.facebook.ads.NativeAd");
@@ -333,7 +325,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                             }
                             reason = "Partner not enabled for monetization";
                             break;
-                        case 7: {
+                        case S2S_INTERSTITIAL: {
                             Logger.debug("AdProcessor", "Configuring S2S Interstitial Campaign");
                             if (!processor.ad.nativeMediatedAsset.isValid()) {
                                 reason = "Native Interstitial Asset is not valid";
@@ -342,7 +334,7 @@ public final class BidResponseHandler implements ResponseCallback<BidModel, BidR
                             processor.onAssetReady(processor.ad.nativeMediatedAsset);
                             return;
                         }
-                        case 8:
+                        case ERROR:
                             reason = "Invalid Response";
                             break;
                         // This path returns without reporting a failure or moving to the next ad.
