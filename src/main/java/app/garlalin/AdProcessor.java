@@ -147,8 +147,7 @@ public final class AdProcessor implements TemplateListener, MediationListener {
         if (placementId == null || placementId.length() == 0) {
             reportFailure("Placment id is either empty or null");
         } else {
-            Context context = this.context;
-            MediationBase.Builder builder = new MediationBase.Builder(context);
+            MediationBase.Builder builder = new MediationBase.Builder(this.context);
             builder.ad = this.ad;
             Partner partner2 = this.ad.partner;
             if (partner2 != null)
@@ -156,13 +155,10 @@ public final class AdProcessor implements TemplateListener, MediationListener {
             AppConfig appConfig = this.appConfig;
             builder.appConfig = appConfig;
             builder.settings = appConfig.settings;
-            String basePath = AppConfig.basePath;
-            builder.basePath = basePath;
-            AssetManager assetManager = this.assetManager;
-            builder.assetManager = assetManager;
+            builder.basePath = AppConfig.basePath;
+            builder.assetManager = this.assetManager;
             builder.listener = this;
-            MediatedAdsListener mediatedAdsListener = this.mediationListener;
-            builder.mediatedListener = mediatedAdsListener;
+            builder.mediatedListener = this.mediationListener;
             UnitConfig unitConfig = this.unitConfig;
             builder.unitConfig = unitConfig;
 
@@ -271,7 +267,6 @@ public final class AdProcessor implements TemplateListener, MediationListener {
                 processNativeAd(nativeMediatedAsset);
             }
         };
-        String defaultKey = AssetManager.DEFAULT_KEY;
         assetManager.fetch(fetchConfig, assetCallback, AssetManager.AssetType.GENERAL);
     }
 
@@ -348,9 +343,8 @@ public final class AdProcessor implements TemplateListener, MediationListener {
 
         Logger.log("TMBridg", new StringBuilder("Preparing Template ").append(bridge.ad.sessionId)
                 .append(" with state ").append(bridge.state).toString());
-        // Only states with ordinal 0, 2 and 3 act here. Any other state does nothing.
-        int ordinal = bridge.state.ordinal();
-        if (ordinal == 2) {
+        // Only NOT_STARTED, PREPARED and FAILED act here. PROCESSING does nothing.
+        if (bridge.state == TemplateManagerBridge.State.PREPARED) {
             // Template already prepared: notify and release the waiting listeners
             List<TemplateListener> listeners = bridge.listeners.get(bridge.bridgeKey.hashCode());
             if (listeners != null) {
@@ -364,8 +358,8 @@ public final class AdProcessor implements TemplateListener, MediationListener {
             }
             // Removing the finished bridge makes the next request for this session build a fresh
             // one instead of replaying this result.
-            TemplateManagerBridge.bridges.remove(Integer.valueOf(bridge.bridgeKey.hashCode()));
-        } else if (ordinal == 3) {
+            TemplateManagerBridge.bridges.remove(bridge.bridgeKey.hashCode());
+        } else if (bridge.state == TemplateManagerBridge.State.FAILED) {
             // Template preparation already failed: report it and release the waiting listeners
             List<TemplateListener> listeners = bridge.listeners.get(bridge.bridgeKey.hashCode());
             if (listeners != null) {
@@ -377,8 +371,8 @@ public final class AdProcessor implements TemplateListener, MediationListener {
             if (listeners != null) {
                 listeners.clear();
             }
-            TemplateManagerBridge.bridges.remove(Integer.valueOf(bridge.bridgeKey.hashCode()));
-        } else if (ordinal == 0) {
+            TemplateManagerBridge.bridges.remove(bridge.bridgeKey.hashCode());
+        } else if (bridge.state == TemplateManagerBridge.State.NOT_STARTED) {
             // Set before any fetch is issued, so later calls for the same session see the new
             // state.
             bridge.state = TemplateManagerBridge.State.PROCESSING;

@@ -20,7 +20,6 @@ import util.HashUtils;
  * thread. A URL already cached is not fetched again.
  */
 public final class AssetManager {
-    public static final String DEFAULT_KEY = "default";
 
     public enum AssetType {
         GENERAL, TEMPLATE
